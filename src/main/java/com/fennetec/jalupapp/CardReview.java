@@ -1,0 +1,8 @@
+package com.fennetec.jalupapp;
+
+/**
+ * Adds nothing. It uses CardControl's styling fields and methods unchanged.
+ */
+class CardReview extends CardControl {
+
+}
