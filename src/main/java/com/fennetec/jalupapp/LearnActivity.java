@@ -1742,7 +1742,7 @@ public class LearnActivity extends AppCompatActivity {
     }
 
     public void statsButton(View view) {
-
+        startActivity(new Intent(getApplicationContext(), UserStatsActivity.class));
     }
 
     public void disableAllButtons() {
