@@ -118,7 +118,9 @@ public class TutorialViewActivity extends AppCompatActivity {
                     .setMessage("Are you sure? You only get one chance to go through this tutorial.\n \n" +
                             "*Resetting a deck will allow you to repeat the tutorial but you will " +
                             "lose all your progress.")
-                    .setNegativeButton("Cancel", (dialog, which) -> currentTutorialCard = currentTutorialCard + 1)
+                    // Cancel only closes the dialog: the dismiss listener below steps the number
+                    // back up, so it is raised once and the card on screen stays the same.
+                    .setNegativeButton("Cancel", null)
                     .setPositiveButton("Quit", (dialog, which) -> {
                         //load user settings
                         userSettings();
@@ -150,7 +152,7 @@ public class TutorialViewActivity extends AppCompatActivity {
                         }
                     })
                     .setOnDismissListener(dialog -> {
-                        //step the card number forward again when the dialog closes
+                        //step the card number forward again when the dialog closes, by Cancel too
                         currentTutorialCard = currentTutorialCard + 1;
                     })
                     .show();
@@ -395,7 +397,8 @@ public class TutorialViewActivity extends AppCompatActivity {
                 .setMessage("Are you sure? You only get one chance to go through this tutorial.\n \n" +
                         "*Resetting a deck will allow you to repeat the tutorial but you will " +
                         "lose all your progress.")
-                .setNegativeButton("Cancel", (dialog, which) -> currentTutorialCard = currentTutorialCard + 1)
+                // Nothing lowered the card number here, so Cancel leaves it as it is.
+                .setNegativeButton("Cancel", null)
                 .setPositiveButton("Quit", (dialog, which) -> {
                     //load user settings
                     userSettings();
