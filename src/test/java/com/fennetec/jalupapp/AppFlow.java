@@ -39,6 +39,19 @@ class AppFlow {
         return home.get();
     }
 
+    /** Learns the first n cards of a deck through its Learn screen, its starter tutorial done. */
+    static void learnCards(MainActivity main, int deckItem, int n) {
+        for (int setting = 9; setting <= 12; setting++) {
+            setting(setting, new int[]{22, 52, 87, 112}[setting - 9]);
+        }
+        home(main, 1, deckItem);
+        LearnActivity learn = next(main, LearnActivity.class);
+        for (int i = 0; i < n; i++) {
+            learn.findViewById(R.id.learnButtonLabel).performClick();
+        }
+        learn.finish();
+    }
+
     /** Comes back to the home screen from the screen on top of it. */
     static MainActivity backHome() {
         return home.pause().resume().get();
