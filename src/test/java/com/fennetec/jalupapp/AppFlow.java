@@ -139,6 +139,17 @@ class AppFlow {
         }
     }
 
+    /** The first column of the first row of a query, as a number. */
+    static double number(String query, String... args) {
+        SQLiteDatabase db = db();
+        try (Cursor c = db.rawQuery(query, args)) {
+            c.moveToFirst();
+            return c.getDouble(0);
+        } finally {
+            db.close();
+        }
+    }
+
     static void setting(int number, double value) {
         SQLiteDatabase db = db();
         ContentValues values = new ContentValues();

@@ -134,7 +134,7 @@ public class LearnActivityTest {
         assertTrue(html(learn).contains("<em>Kanji(5):</em><br><a href='https://google.com0'>本</a>"));
         tapLink(learn, 0);
         assertEquals(" ← KK2 ", label(learn).getText().toString());
-        assertEquals(4, Double.parseDouble(sql("SELECT value FROM user WHERE settingnumber = 20")), 0);
+        assertEquals(4, number("SELECT value FROM user WHERE settingnumber = 20"), 0);
     }
 
     @Test
@@ -145,7 +145,7 @@ public class LearnActivityTest {
         setting(21, new Date().getTime() - 13 * 3600 * 1000L);
         home(main, 1, 1);
         LearnActivity learn = next(main, LearnActivity.class);
-        assertEquals(5, Double.parseDouble(sql("SELECT value FROM user WHERE settingnumber = 20")), 0);
+        assertEquals(5, number("SELECT value FROM user WHERE settingnumber = 20"), 0);
         assertTrue(html(learn).contains("Kanji(5)"));
     }
 
@@ -196,7 +196,7 @@ public class LearnActivityTest {
         assertEquals(" ← JB1 ", label(learn).getText().toString());
         assertEquals("learn", sql("SELECT mode FROM card WHERE cardnumber = 1"));
         assertEquals("2026-01-01 00:00:00", sql("SELECT due FROM card WHERE cardnumber = 1"));
-        assertEquals(1, Double.parseDouble(sql("SELECT multiplier FROM card WHERE cardnumber = 1")), 0);
+        assertEquals(1, number("SELECT multiplier FROM card WHERE cardnumber = 1"), 0);
         learnButton(learn).performClick();
         assertEquals("review", sql("SELECT mode FROM card WHERE cardnumber = 1"));
     }
@@ -284,13 +284,13 @@ public class LearnActivityTest {
         learn.cardStartTime = new Date(new Date().getTime() - 30_000);
         learnButton(learn).performClick();
         assertEquals("2.58", sql("SELECT multiplier FROM card WHERE cardnumber = 1"));
-        assertEquals(30, Double.parseDouble(sql("SELECT studytime FROM card WHERE cardnumber = 1")), 1);
+        assertEquals(30, number("SELECT studytime FROM card WHERE cardnumber = 1"), 1);
         learn.cardStartTime = new Date(new Date().getTime() - 300_000);
         tapLink(learn, 0);
         label(learn).performClick();
         learnButton(learn).performClick();
         assertEquals("2.46", sql("SELECT multiplier FROM card WHERE cardnumber = 2"));
-        assertEquals(120, Double.parseDouble(sql("SELECT studytime FROM card WHERE cardnumber = 2")), 0);
+        assertEquals(120, number("SELECT studytime FROM card WHERE cardnumber = 2"), 0);
     }
 
     @Test

@@ -57,10 +57,6 @@ public class ListenActivityTest {
         return shadowOf(button.getDrawable()).getCreatedFromResId();
     }
 
-    static double number(String query) {
-        return Double.parseDouble(sql(query));
-    }
-
     @Test
     public void learnedCardsPlayInOrderWithTheGapBetween() {
         MainActivity main = freshStart();
@@ -171,11 +167,13 @@ public class ListenActivityTest {
         shadowOf(listen.scrubAudio).getOnSeekBarChangeListener().onStopTrackingTouch(listen.scrubAudio);
         assertEquals(250, listen.mediaPlayer.getCurrentPosition(), 100);
         TextView time = listen.findViewById(R.id.trackTime);
-        for (int i = 0; i < 40 && time.getText().length() == 0; i++) {
+        // The slider's timer runs on its own thread: wait for its tick while the card plays.
+        for (int i = 0; i < 40 && !time.getText().toString().equals("00:00"); i++) {
             Thread.sleep(50);
             idle();
         }
         assertEquals("00:00", time.getText().toString());
+        assertEquals(250, listen.scrubAudio.getProgress(), 100);
     }
 
     @Test

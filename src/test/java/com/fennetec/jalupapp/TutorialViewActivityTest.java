@@ -73,7 +73,7 @@ public class TutorialViewActivityTest {
             runThrough(tutorial);
             for (int card = 1; card < 5; card++) {
                 learnCard(learn);
-                assertEquals(tutorialCard(), Double.parseDouble(sql("SELECT value FROM user WHERE settingnumber = ?", Integer.toString(9 + d))), 0);
+                assertEquals(tutorialCard(), number("SELECT value FROM user WHERE settingnumber = ?", Integer.toString(9 + d)), 0);
                 tutorial = next(learn, TutorialViewActivity.class);
                 assertEquals(tutorialCard(), tutorial.currentTutorialCard, 0);
                 runThrough(tutorial);
@@ -87,7 +87,7 @@ public class TutorialViewActivityTest {
             assertEquals(decks[d], shown.getStringExtra("loadDeck"));
             tutorial = Robolectric.buildActivity(TutorialViewActivity.class, shown).setup().get();
             assertEquals(2, runThrough(tutorial));
-            assertEquals(reviewParts[d], Double.parseDouble(sql("SELECT value FROM user WHERE settingnumber = ?", Integer.toString(9 + d))), 0);
+            assertEquals(reviewParts[d], number("SELECT value FROM user WHERE settingnumber = ?", Integer.toString(9 + d)), 0);
             backHome();
             assertNull(shadowOf(main).getNextStartedActivity());
         }
@@ -104,11 +104,11 @@ public class TutorialViewActivityTest {
         assertEquals("Quit this tutorial?", dialogTitle());
         press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(tutorial.isFinishing());
-        assertEquals(52, Double.parseDouble(sql("SELECT value FROM user WHERE settingnumber = 10")), 0);
+        assertEquals(52, number("SELECT value FROM user WHERE settingnumber = 10"), 0);
         tutorial = Robolectric.buildActivity(TutorialViewActivity.class, new Intent().putExtra("loadDeck", "ji")).setup().get();
         tutorial.onBackPressed();
         press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(112, Double.parseDouble(sql("SELECT value FROM user WHERE settingnumber = 12")), 0);
+        assertEquals(112, number("SELECT value FROM user WHERE settingnumber = 12"), 0);
     }
 
     @Test
