@@ -116,11 +116,33 @@ public class LearnActivityTest {
         label(learn).performClick();
         assertEquals(" ← JI3 ", label(learn).getText().toString());
         assertEquals("Learn", learnButton(learn).getText().toString());
-        // A second link in a row, then Back twice.
         learnButton(learn).performClick();
         tapLink(learn, 0);
         assertEquals("You don't own the card where this link comes from", dialogTitle());
         assertEquals(" ← JI4 ", label(learn).getText().toString());
+    }
+
+    @Test
+    public void backStepsThroughLinksOpenedFromLinks() {
+        MainActivity main = freshStart();
+        setting(12, 112);
+        setting(20, 5);
+        setting(21, new Date().getTime());
+        home(main, 1, 3);
+        LearnActivity learn = next(main, LearnActivity.class);
+        learnButton(learn).performClick();
+        learnButton(learn).performClick();
+        tapLink(learn, 0);
+        assertEquals(" ← JB5 ", label(learn).getText().toString());
+        tapLink(learn, 0);
+        assertEquals(" ← KK6 ", label(learn).getText().toString());
+        label(learn).performClick();
+        assertEquals(" ← JB5 ", label(learn).getText().toString());
+        learn.onBackPressed();
+        assertEquals(" ← JI3 ", label(learn).getText().toString());
+        assertFalse(learn.isFinishing());
+        learn.onBackPressed();
+        assertTrue(learn.isFinishing());
     }
 
     @Test
