@@ -84,7 +84,7 @@ public class ListenActivityTest {
         learnCards(main, 1, 1);
         learnCards(main, 2, 1);
         open(main, 0, false);
-        assertEquals(3 + 1, listen.cardArray.size());
+        assertEquals(4, listen.cardArray.size()); // 3 kc and 1 jb; the kk card is left out
         assertEquals("JB1", title(listen));
         listen.timer.cancel();
         openRange(main, 1, "2", "3");

@@ -121,7 +121,7 @@ public class SearchingActivityTest {
         assertEquals("Enter Some Text!", ShadowToast.getTextOfLatestToast());
         search(search, "");
         assertEquals("Enter Some Text!", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, rows(search).getAdapter() == null ? 0 : rows(search).getAdapter().getCount());
+        assertNull(rows(search).getAdapter()); // no refused search ran
     }
 
     @Test
