@@ -26,6 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Random;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -187,6 +188,8 @@ public class ListenActivity extends AppCompatActivity {
                 scrubAudio.setProgress(mediaPlayer.getCurrentPosition());
                 roundScrubAudio = mediaPlayer.getCurrentPosition();
                 SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+                // Format the position as a duration, independent of the device time zone
+                sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                 Date resultdate = new Date(roundScrubAudio);
                 String time = sdf.format(resultdate);
                 trackTime.setText(time);

@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.InputFilter;
 import android.text.InputType;
 import android.view.Gravity;
 import android.view.View;
@@ -173,11 +174,14 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
 
+        // Each box keeps to the four digits a card number can have, so parseInt always fits.
         final EditText minInput = new EditText(this);
         minInput.setInputType(InputType.TYPE_CLASS_NUMBER);
+        minInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(4)});
         minInput.setHint("From");
         final EditText maxInput = new EditText(this);
         maxInput.setInputType(InputType.TYPE_CLASS_NUMBER);
+        maxInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(4)});
         maxInput.setHint("To");
         LinearLayout rangeLayout = new LinearLayout(this);
         rangeLayout.setOrientation(LinearLayout.VERTICAL);

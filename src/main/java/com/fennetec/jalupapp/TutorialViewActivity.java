@@ -83,7 +83,8 @@ public class TutorialViewActivity extends AppCompatActivity {
      * dialog opens and pickTutorialCard is not called, so the card on screen stays the same.
      * Example: on card 23 the user taps Quit. The number becomes 22, and since 23 is in
      * hidesBackButton the dialog appears while card 23's text stays visible. The decremented
-     * number is written to GlobalVariables before the dialog decides anything.
+     * number is written to GlobalVariables before the dialog decides anything; Cancel writes the
+     * card on screen back.
      */
     public void backButtonFunction()
     {
@@ -154,6 +155,12 @@ public class TutorialViewActivity extends AppCompatActivity {
                     .setOnDismissListener(dialog -> {
                         //step the card number forward again when the dialog closes, by Cancel too
                         currentTutorialCard = currentTutorialCard + 1;
+                        // After Cancel the card on screen is stored app-wide again. After Quit the
+                        // screen is closing and keeps the deck's end number.
+                        if (!isFinishing())
+                        {
+                            currentTutorialCardAction("set", currentTutorialCard);
+                        }
                     })
                     .show();
         }

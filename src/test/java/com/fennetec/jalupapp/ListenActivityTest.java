@@ -9,9 +9,12 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.widget.EditText;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
+
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,12 +25,14 @@ import org.robolectric.RobolectricTestRunner;
 public class ListenActivityTest {
 
     ListenActivity listen;
+    TimeZone zone = TimeZone.getDefault();
 
     @After
     public void stopTimer() {
         if (listen != null) {
             listen.timer.cancel();
         }
+        TimeZone.setDefault(zone);
     }
 
     /** Opens Listen from the home list: item of the first dialog, then All for a single deck. */
@@ -87,7 +92,7 @@ public class ListenActivityTest {
         assertEquals(4, listen.cardArray.size()); // 3 kc and 1 jb; the kk card is left out
         assertEquals("JB1", title(listen));
         listen.timer.cancel();
-        openRange(main, 1, "2", "3");
+        openRange(main, 1, "2", "99999999999"); // each box keeps four digits: 2 to 9999
         assertEquals(2, listen.cardArray.size());
         assertEquals("KC2", title(listen));
         assertEquals("xkc2s", sound(listen));
@@ -111,6 +116,7 @@ public class ListenActivityTest {
         assertEquals("1. The Station Cat", title(listen));
         assertEquals("jis1", sound(listen));
         assertEquals("ある日、古い猫が駅に来ました。\n猫は毎朝、同じ電車を待っていました。", script(listen));
+        assertEquals(View.TEXT_ALIGNMENT_VIEW_START, listen.findViewById(R.id.scriptText).getTextAlignment());
         listen.findViewById(R.id.nextButtonLabel).performClick();
         waitMs(600);
         assertEquals("2. The Umbrella", title(listen));
@@ -119,6 +125,7 @@ public class ListenActivityTest {
 
     @Test
     public void everyControlWorks() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata")); // the track time is a duration in any zone
         MainActivity main = freshStart();
         learnCards(main, 1, 3);
         open(main, 2, true);

@@ -105,6 +105,9 @@ public class TutorialViewActivityTest {
         press(DialogInterface.BUTTON_POSITIVE);
         assertTrue(tutorial.isFinishing());
         assertEquals(52, number("SELECT value FROM user WHERE settingnumber = 10"), 0);
+        assertEquals(52, tutorialCard(), 0);
+        backHome();
+        assertNull(shadowOf(main).getNextStartedActivity());
         tutorial = Robolectric.buildActivity(TutorialViewActivity.class, new Intent().putExtra("loadDeck", "ji")).setup().get();
         tutorial.onBackPressed();
         press(DialogInterface.BUTTON_POSITIVE);
@@ -127,6 +130,7 @@ public class TutorialViewActivityTest {
         back(tutorial).performClick();
         press(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(first, text(tutorial));
+        assertEquals(first, text(Robolectric.buildActivity(TutorialViewActivity.class, tutorial.getIntent()).setup().get()));
         pressNext(tutorial);
         assertEquals(second, text(tutorial));
         tutorial.onBackPressed();
