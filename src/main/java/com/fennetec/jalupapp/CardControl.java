@@ -160,15 +160,16 @@ class CardControl {
 
         // dark theme option colors
         if (darkMode) {
-            // Colours are only overwritten when darkMode is true. A later call with false on the
-            // same instance keeps the dark colours.
             bgColor = "#202124";
             textColor = "#FFFFFF";
+        } else {
+            bgColor = "#FAF7F2";
+            textColor = "#00204A";
         }
 
         // sets the default styling, scale, colors etc of the card
-        String cardBlank = "<meta name=viewport content=width=device-width, minimum-scale=1, initial-scale=1, " +
-                "shrink-to-fit=no>" +
+        String cardBlank = "<meta name=viewport content='width=device-width, minimum-scale=1, initial-scale=1, " +
+                "shrink-to-fit=no'>" +
                 "<head><style type=\"text/css\"> "
                 + customFont + // set font here
                " body {font-family: " + fontFamily + "; font-size: " + fontSize + "; "

@@ -470,8 +470,8 @@ public class LearnActivity extends AppCompatActivity {
 
             ContentValues levelCV = new ContentValues();
 
-            // currentXPPoints is the running total for this session. Setting 0 is written as the
-            // value loaded into userSettingsArray plus that total.
+            // currentXPPoints is the running total since settings were last loaded. Setting 0 is
+            // written as the value loaded into userSettingsArray plus that total.
             currentXPPoints = currentXPPoints + 15 + (userLevel * .85);
 
             levelCV.put("value", userSettingsArray.get(0).value + currentXPPoints);
@@ -498,6 +498,7 @@ public class LearnActivity extends AppCompatActivity {
                 saveTutorialCardFromLearn(myDatabase, 12);
 
             }
+            myDatabase.close();
 
             // Updating the in-memory mode lets swipeAndFade show this card as "Learned" when
             // swiped back to.
@@ -1062,6 +1063,9 @@ public class LearnActivity extends AppCompatActivity {
         // The list is cleared because this is called again after settings change. Callers index it
         // by position (get(2), get(13)…), so a position stands for a settingnumber.
         userSettingsArray.clear();
+        // The reloaded setting 0 already holds the XP written so far, so the running total
+        // starts again from 0.
+        currentXPPoints = 0;
         SQLiteDatabase myDatabase = this.openOrCreateDatabase("Jalup", MODE_PRIVATE, null);
         try {
 
@@ -1071,10 +1075,11 @@ public class LearnActivity extends AppCompatActivity {
             int deckColumn = cursor.getColumnIndex("settingname");
             int orderColumn = cursor.getColumnIndex("value");
             cursor.moveToFirst();
-            while (cursor != null) {
+            while (!cursor.isAfterLast()) {
                 userSettingsArray.add(new User((cursor.getString(deckColumn)), cursor.getDouble(nameColumn), cursor.getDouble(orderColumn)));
                 cursor.moveToNext();
             }
+            cursor.close();
             myDatabase.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1128,10 +1133,11 @@ public class LearnActivity extends AppCompatActivity {
             int lastDoneColumn = cursor.getColumnIndex("lastdone");
             int data3Column = cursor.getColumnIndex("data3");
             cursor.moveToFirst();
-            while (cursor != null) {
+            while (!cursor.isAfterLast()) {
                 cardArray.add(new Card((cursor.getString(sentenceColumn)), (cursor.getString(meaningColumn)), (cursor.getString(noteColumn)), (cursor.getString(sound1Column)), (cursor.getString(sound2Column)), cursor.getInt(cardNumberColumn), cursor.getDouble(multiplierColumn), cursor.getDouble(xpColumn), (cursor.getString(deckColumn)), cursor.getInt(correctColumn), cursor.getInt(incorrectColumn), cursor.getInt(cardAttemptColumn), cursor.getDouble(timeAddedColumn), (cursor.getString(setIDColumn)), (cursor.getString(dueColumn)), cursor.getInt(frozenColumn), (cursor.getString(modeColumn)), cursor.getDouble(studyTimeColumn), (cursor.getString(imageColumn)), (cursor.getString(plainSentenceColumn)), (cursor.getString(data1Column)), cursor.getDouble(data2Column), (cursor.getString(lastDoneColumn)), (cursor.getString(data3Column))));
                 cursor.moveToNext();
             }
+            cursor.close();
             myDatabase.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1217,6 +1223,8 @@ public class LearnActivity extends AppCompatActivity {
             cardLearn.homeDeck = cardLearn.currentDeck;
         }
 
+        // Only kk cards set the keyword prefix, so every other card shows none.
+        currentEngForKK = "";
         typeOfQuery = "sentence";
         query = cardArray.get(cardArrayChosenCard).sentence;
         linkAndRubyQuery(query);
@@ -1245,6 +1253,7 @@ public class LearnActivity extends AppCompatActivity {
                 System.out.println(userSettingsArray.get(20).value - 1);
                 assistCV.put("value", (userSettingsArray.get(20).value - 1));
                 myDatabase.update("user", assistCV, "settingnumber = ?", new String[]{Integer.toString(20)});
+                myDatabase.close();
                 userSettings();
             }
             // With no assists left, both the current and home assist text are cleared, so closing
@@ -1364,10 +1373,11 @@ public class LearnActivity extends AppCompatActivity {
             int lastDoneColumn = cursor.getColumnIndex("lastdone");
             int data3Column = cursor.getColumnIndex("data3");
             cursor.moveToFirst();
-            while (cursor != null) {
+            while (!cursor.isAfterLast()) {
                 cardArray.add(new Card((cursor.getString(sentenceColumn)), (cursor.getString(meaningColumn)), (cursor.getString(noteColumn)), (cursor.getString(sound1Column)), (cursor.getString(sound2Column)), cursor.getInt(cardNumberColumn), cursor.getDouble(multiplierColumn), cursor.getDouble(xpColumn), (cursor.getString(deckColumn)), cursor.getInt(correctColumn), cursor.getInt(incorrectColumn), cursor.getInt(cardAttemptColumn), cursor.getDouble(timeAddedColumn), (cursor.getString(setIDColumn)), (cursor.getString(dueColumn)), cursor.getInt(frozenColumn), (cursor.getString(modeColumn)), cursor.getDouble(studyTimeColumn), (cursor.getString(imageColumn)), (cursor.getString(plainSentenceColumn)), (cursor.getString(data1Column)), cursor.getDouble(data2Column), (cursor.getString(lastDoneColumn)), (cursor.getString(data3Column))));
                 cursor.moveToNext();
             }
+            cursor.close();
             myDatabase.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1636,6 +1646,15 @@ public class LearnActivity extends AppCompatActivity {
             timer.purge();
             super.onBackPressed();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The title tap and the finished-deck dialogs leave without the back key, so the timer
+        // and the last sound's player are let go here too.
+        timer.cancel();
+        cleanUpMediaPlayer();
+        super.onDestroy();
     }
 
 

@@ -17,12 +17,15 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Test helper: drives the app the way a person does, from MainActivity on a fresh install.
@@ -148,6 +151,24 @@ class AppFlow {
         } finally {
             db.close();
         }
+    }
+
+    /** The database connections open now, from SQLiteDatabase's own list of them. */
+    static List<SQLiteDatabase> openDatabases() {
+        List<SQLiteDatabase> open = new ArrayList<>();
+        for (SQLiteDatabase db : ReflectionHelpers.<List<SQLiteDatabase>>callStaticMethod(SQLiteDatabase.class, "getActiveDatabases")) {
+            if (db.isOpen()) {
+                open.add(db);
+            }
+        }
+        return open;
+    }
+
+    /** How many connections opened since `before` was taken are still open. */
+    static int leftOpenSince(List<SQLiteDatabase> before) {
+        List<SQLiteDatabase> open = openDatabases();
+        open.removeAll(before);
+        return open.size();
     }
 
     static void setting(int number, double value) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,12 +15,15 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LearnActivityTest {
@@ -160,6 +164,24 @@ public class LearnActivityTest {
     }
 
     @Test
+    public void anAssistLinkAfterLearningCountsExperienceOnceAndLeavesNoDatabaseOpen() {
+        MainActivity main = freshStart();
+        setting(10, 52);
+        setting(20, 5);
+        setting(21, new Date().getTime());
+        List<SQLiteDatabase> before = openDatabases();
+        home(main, 1, 1);
+        LearnActivity learn = next(main, LearnActivity.class);
+        learnButton(learn).performClick();
+        tapLink(learn, learn.linksArray.indexOf("生kan"));
+        assertEquals(" ← KK5 ", label(learn).getText().toString());
+        label(learn).performClick();
+        learnButton(learn).performClick();
+        assertEquals(31.7, number("SELECT value FROM user WHERE settingnumber = 0"), 1e-9);
+        assertEquals(0, leftOpenSince(before));
+    }
+
+    @Test
     public void kanjiAssistComesBackTwelveHoursAfterItWasSet() {
         MainActivity main = freshStart();
         setting(10, 52);
@@ -274,6 +296,25 @@ public class LearnActivityTest {
         }
         assertEquals("05:00", learnButton(learn).getText().toString());
         learn.timer.cancel();
+    }
+
+    @Test
+    public void leavingByTheTitleStopsTheTimerAndLetsGoOfThePlayer() throws Exception {
+        MainActivity main = freshStart();
+        setting(10, 52);
+        setting(13, 5);
+        home(main, 1, 1);
+        ActivityController<LearnActivity> screen = Robolectric.buildActivity(LearnActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        LearnActivity learn = screen.get();
+        assertNotNull(learn.mediaPlayer);
+        label(learn).performClick();
+        assertTrue(learn.isFinishing());
+        screen.pause().stop().destroy();
+        assertNull(learn.mediaPlayer);
+        learnButton(learn).setText("left");
+        Thread.sleep(1100); // a running timer ticks once a second
+        idle();
+        assertEquals("left", learnButton(learn).getText().toString());
     }
 
     @Test
