@@ -375,12 +375,25 @@ public class ListenActivity extends AppCompatActivity {
                 // do your code to stop the MediaPlayer playback
                 randomOn = false;
                 repeatOn = false;
-                mediaPlayer.stop();
+                // onDestroy may have released the player already; this call then does nothing.
+                cleanUpMediaPlayer();
                 timer.cancel();
                 timer.purge();
                 isPausedForSkip = false;
             }
         }, 1500);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Whichever way the screen goes (back, rotation, the system), playback, the slider timer
+        // and the database end with it. mediaLoaded is cleared first, so a slider update already
+        // queued leaves the released player alone.
+        mediaLoaded = false;
+        timer.cancel();
+        cleanUpMediaPlayer();
+        myDatabase.close();
+        super.onDestroy();
     }
 
     /**
@@ -787,7 +800,7 @@ public class ListenActivity extends AppCompatActivity {
             c.moveToFirst();
 
             //keeps looping through the Database until there are no more cards and stores in Deck ArrayList
-            while (c != null) {
+            while (!c.isAfterLast()) {
                 cardArray.add(new Card(c.getString(sentenceColumn), c.getString(meaningColumn),
                         c.getString(noteColumn), c.getString(soundOneColumn), c.getString(soundTwoColumn),
                         c.getInt(cardNumberColumn), c.getDouble(multiplierColumn), c.getDouble(xppointsColumn),
@@ -798,7 +811,8 @@ public class ListenActivity extends AppCompatActivity {
                         c.getString(data1Column), c.getDouble(data2Column), c.getString(lastDoneColumn), c.getString(data3Column)));
                 c.moveToNext();
             }
-            myDatabase.close();
+            // myDatabase stays open for userSettings and playSound, and closes in onDestroy.
+            c.close();
         } catch(Exception e) {
             e.printStackTrace();
         }
@@ -838,7 +852,7 @@ public class ListenActivity extends AppCompatActivity {
             c.moveToFirst();
 
             //keeps looping through the Database until there are no more items and stores them in listenArray
-            while (c != null) {
+            while (!c.isAfterLast()) {
                 listenArray.add(new Listen(c.getString(setidColumn), c.getString(soundOneColumn), c.getString(sentenceColumn),
                         c.getString(noteColumn)));
                 System.out.println(listenArray.get(0).note);
@@ -847,7 +861,7 @@ public class ListenActivity extends AppCompatActivity {
 
                 c.moveToNext();
             }
-            myDatabase.close();
+            c.close();
         } catch(Exception e) {
             e.printStackTrace();
         }
@@ -880,14 +894,16 @@ public class ListenActivity extends AppCompatActivity {
             c.moveToFirst();
 
             //keeps looping through the Database until there are no more cards
-            while (c != null) {
+            while (!c.isAfterLast()) {
                 c.getString(cardNumberColumn);
                 // Adds to totalArrayCount without resetting it, so the count is only right when it
                 // starts at 0. resetListenVariables later overwrites it with the list size.
                 totalArrayCount +=1;
                 c.moveToNext();
             }
-            myDatabase.close();
+            // myDatabase stays open for loadSituationsStories and userSettings, and closes in
+            // onDestroy.
+            c.close();
         } catch(Exception e) {
             e.printStackTrace();
         }
@@ -910,10 +926,11 @@ public class ListenActivity extends AppCompatActivity {
             c.moveToFirst();
 
             //keeps looping through the Database until there are no more settings and stores them in userSettingsArray
-            while (c != null) {
+            while (!c.isAfterLast()) {
                 userSettingsArray.add(new User(c.getString(settingNameColumn), c.getDouble(settingnumberColumn), c.getDouble(valueColumn)));
                 c.moveToNext();
             }
+            c.close();
         } catch(Exception e) {
             e.printStackTrace();
         }

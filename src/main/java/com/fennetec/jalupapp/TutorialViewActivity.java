@@ -1137,14 +1137,18 @@ public class TutorialViewActivity extends AppCompatActivity {
                 //move the reader to the next row
                 readUser.moveToNext();
             }
-            //close the database once everything is read
-            myDatabase.close();
+            readUser.close();
         }
         catch (Exception e)
         {
             // After an exception the list keeps whatever rows were added before the failure.
             // Nothing reports it to the caller, which sees only a shorter list.
             e.printStackTrace();
+        }
+        finally
+        {
+            //close the database once everything is read, or the read failed
+            myDatabase.close();
         }
     }
 

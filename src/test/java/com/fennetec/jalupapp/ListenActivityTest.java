@@ -19,7 +19,9 @@ import java.util.TimeZone;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListenActivityTest {
@@ -181,6 +183,31 @@ public class ListenActivityTest {
         }
         assertEquals("00:00", time.getText().toString());
         assertEquals(250, listen.scrubAudio.getProgress(), 100);
+    }
+
+    @Test
+    public void turningTheScreenOrGoingBackLetsGoOfThePlayerTimerAndDatabase() throws Exception {
+        MainActivity main = freshStart();
+        learnCards(main, 1, 2);
+        home(main, 2, 2);
+        press(DialogInterface.BUTTON_NEGATIVE);
+        ActivityController<ListenActivity> screen = Robolectric.buildActivity(ListenActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ListenActivity turned = screen.get();
+        screen.recreate();
+        listen = screen.get();
+        assertNull(turned.mediaPlayer);
+        assertFalse(turned.myDatabase.isOpen());
+        turned.scrubAudio.setProgress(321);
+        Thread.sleep(300); // a running slider timer ticks every 100 ms
+        idle();
+        assertEquals(321, turned.scrubAudio.getProgress());
+        assertEquals("JB1", title(listen));
+        assertTrue(listen.mediaPlayer.isPlaying());
+        listen.onBackPressed();
+        screen.pause().stop().destroy();
+        waitMs(1600); // the back key's delayed stop comes after the screen is gone
+        assertNull(listen.mediaPlayer);
+        assertFalse(listen.myDatabase.isOpen());
     }
 
     @Test
