@@ -466,7 +466,7 @@ public class SearchingActivity extends AppCompatActivity {
             int data3Index = c.getColumnIndex("data3");
 
             c.moveToFirst();
-            while (c != null) {
+            while (!c.isAfterLast()) {
                 cardArray.add(new Card(c.getString(sentenceIndex), c.getString(meaningIndex), c.getString(studyAidIndex), c.getString(soundfileIndex), c.getString(soundfileTwoIndex),
                         c.getInt(cardnumberIndex), c.getDouble(multiplierIndex), c.getDouble(xppointsIndex), c.getString(deckIndex),
                         c.getInt(correctIndex), c.getInt(incorrectIndex), c.getInt(cardattemptIndex), c.getDouble(timeaddedIndex),
@@ -475,6 +475,7 @@ public class SearchingActivity extends AppCompatActivity {
                 c.moveToNext();
             }
             //END QUERY
+            c.close();
             myDatabase.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -525,7 +526,7 @@ public class SearchingActivity extends AppCompatActivity {
             int data3Index = c.getColumnIndex("data3");
 
             c.moveToFirst();
-            while (c != null) {
+            while (!c.isAfterLast()) {
                 cardArray.add(new Card(c.getString(sentenceIndex), c.getString(meaningIndex), c.getString(studyAidIndex), c.getString(soundfileIndex), c.getString(soundfileTwoIndex),
                         c.getInt(cardnumberIndex), c.getDouble(multiplierIndex), c.getDouble(xppointsIndex), c.getString(deckIndex),
                         c.getInt(correctIndex), c.getInt(incorrectIndex), c.getInt(cardattemptIndex), c.getDouble(timeaddedIndex),
@@ -533,6 +534,7 @@ public class SearchingActivity extends AppCompatActivity {
                         c.getString(imageIndex), c.getString(plainsentenceIndex), c.getString(data1Index), c.getDouble(data2Index), c.getString(lastdoneIndex), c.getString(data3Index)));
                 c.moveToNext();
             }
+            c.close();
 
 
 
@@ -617,6 +619,10 @@ public class SearchingActivity extends AppCompatActivity {
             }, 500);
 
 
+        }
+        else {
+            // Nothing to clean, so no Runnable takes the database over.
+            myDatabase.close();
         }
     }
 
@@ -709,6 +715,8 @@ public class SearchingActivity extends AppCompatActivity {
             }
 
             // This ignores searchQuery: it lists every flagged card in the chosen deck, up to 100.
+            // The query is cleared to match, so the reload on return lists these same cards.
+            searchQuery = "";
             if(!searchDeckChosen.equals("all")){
                 c = myDatabase.rawQuery("SELECT * FROM card WHERE deck = " + "'" + searchDeckChosen + "'" + " AND frozen = '" + starredLevel + "' ORDER BY cardnumber ASC LIMIT 100", null);
             }
@@ -740,10 +748,10 @@ public class SearchingActivity extends AppCompatActivity {
             int data1Index = c.getColumnIndex("data1");
             int data2Index = c.getColumnIndex("data2");
             int lastdoneIndex = c.getColumnIndex("lastdone");
-            int data3Index = c.getColumnIndex("lastdone");
+            int data3Index = c.getColumnIndex("data3");
 
             c.moveToFirst();
-            while (c != null) {
+            while (!c.isAfterLast()) {
                 cardArray.add(new Card(c.getString(sentenceIndex), c.getString(meaningIndex), c.getString(studyAidIndex), c.getString(soundfileIndex), c.getString(soundfileTwoIndex),
                         c.getInt(cardnumberIndex), c.getDouble(multiplierIndex), c.getDouble(xppointsIndex), c.getString(deckIndex),
                         c.getInt(correctIndex), c.getInt(incorrectIndex), c.getInt(cardattemptIndex), c.getDouble(timeaddedIndex),
@@ -752,6 +760,7 @@ public class SearchingActivity extends AppCompatActivity {
                 c.moveToNext();
             }
             //END QUERY
+            c.close();
             myDatabase.close();
 
         } catch (Exception e) {

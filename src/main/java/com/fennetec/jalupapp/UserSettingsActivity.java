@@ -864,10 +864,12 @@ public class UserSettingsActivity extends AppCompatActivity {
                 c.moveToNext();
             }
 
-            db.close();
+            c.close();
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            db.close();
         }
     }
 
@@ -899,6 +901,7 @@ public class UserSettingsActivity extends AppCompatActivity {
                 c.moveToNext();
             }
 
+            c.close();
             db.close();
 
         } catch (Exception e) {

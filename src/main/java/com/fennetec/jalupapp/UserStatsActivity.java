@@ -231,9 +231,9 @@ public class UserStatsActivity extends AppCompatActivity {
 
         //Extract Long Term review card_list
 
-        try {
+        // The loop below ends by throwing, so the cursor is closed by the try itself.
+        try (Cursor resultSet = myDatabase.rawQuery("SELECT * FROM card WHERE mode = 'review' ORDER BY due DESC", null)) {
 
-            Cursor resultSet = myDatabase.rawQuery("SELECT * FROM card WHERE mode = 'review' ORDER BY due DESC", null);
             //Build columnIndex reference
             int sentenceIndex = resultSet.getColumnIndex("sentence");
             int meaningIndex = resultSet.getColumnIndex("meaning");
@@ -317,9 +317,11 @@ public class UserStatsActivity extends AppCompatActivity {
 
         Calendar cal1 = Calendar.getInstance();
         cal1.setTime(currentDateAndTime);
-        // 86399 seconds past midnight is 23:59:59. The comparisons are strict, so times stamped
-        // exactly at either bound are not matched.
-        cal1.add(Calendar.SECOND, 86399);
+        // One second before the next midnight is 23:59:59, also on a day that the clock change
+        // makes 23 or 25 hours long. The comparisons are strict, so times stamped exactly at
+        // either bound are not matched.
+        cal1.add(Calendar.DATE, 1);
+        cal1.add(Calendar.SECOND, -1);
 
         Date endDate = cal1.getTime();
 
@@ -370,9 +372,7 @@ public class UserStatsActivity extends AppCompatActivity {
 
             reviewedToday.moveToFirst();
 
-            // As in the first query, the loop ends only when a read past the last row throws into
-            // the catch below.
-            while (reviewedToday != null) {
+            while (!reviewedToday.isAfterLast()) {
 
 
                 this.reviewedToday.add(new Card(reviewedToday.getString(sentenceIndex), reviewedToday.getString(meaningIndex),
@@ -388,6 +388,7 @@ public class UserStatsActivity extends AppCompatActivity {
 
 
             }//end while
+            reviewedToday.close();
 
 
             //close Jalup database
@@ -461,8 +462,8 @@ public class UserStatsActivity extends AppCompatActivity {
             Calendar daySeconds = Calendar.getInstance();
             daySeconds.setTime(futureDateTemp);
             // The first pass steps to tomorrow at midnight, so entry 0 of both arrays is tomorrow,
-            // not today.
-            daySeconds.add(Calendar.SECOND, 86400);
+            // not today. A calendar day keeps each step at midnight across a clock change.
+            daySeconds.add(Calendar.DATE, 1);
             futureDateTemp = daySeconds.getTime();
 
             SimpleDateFormat sdfTomorrow = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -472,7 +473,8 @@ public class UserStatsActivity extends AppCompatActivity {
             Calendar fd1 = Calendar.getInstance();
             fd1.setTime(futureDateTemp);
             // Each day's window runs from its midnight to 23:59:59, and frozen cards are excluded.
-            fd1.add(Calendar.SECOND, 86399);
+            fd1.add(Calendar.DATE, 1);
+            fd1.add(Calendar.SECOND, -1);
 
             Date futureEndDate = fd1.getTime();
 
@@ -489,14 +491,13 @@ public class UserStatsActivity extends AppCompatActivity {
 
                 resultSet.moveToFirst();
 
-                // The count stops when a read past the last row throws. The catch keeps the count
-                // reached so far.
-                while (resultSet != null) {
+                while (!resultSet.isAfterLast()) {
                     resultSet.getString(cardnumberIndex);
                     reviewsForSpecificFutureDate += 1;
                     //get the next best card
                     resultSet.moveToNext();
                 }
+                resultSet.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -533,12 +534,13 @@ public class UserStatsActivity extends AppCompatActivity {
 
                 resultSet.moveToFirst();
 
-                while (resultSet != null) {
+                while (!resultSet.isAfterLast()) {
                     resultSet.getString(cardnumberIndex);
                     onceDailyReviewPush += 1;
                     //get the next best card
                     resultSet.moveToNext();
                 }
+                resultSet.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -559,13 +561,14 @@ public class UserStatsActivity extends AppCompatActivity {
 
             resultSet.moveToFirst();
 
-            while (resultSet != null) {
+            while (!resultSet.isAfterLast()) {
                 resultSet.getString(cardnumberIndex);
                 totalReviewsDueNow += 1;
                 //get the next best card
                 resultSet.moveToNext();
 
             }//End while
+            resultSet.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -577,8 +580,7 @@ public class UserStatsActivity extends AppCompatActivity {
     }//end of loadFutureCards
 
     /**
-     * Reloads every row of the user table into userSettingsArray in query order. The loop ends
-     * when a read past the last row throws.
+     * Reloads every row of the user table into userSettingsArray in query order.
      */
     public void userSettings () {
         userSettingsArray.clear();
@@ -599,7 +601,7 @@ public class UserStatsActivity extends AppCompatActivity {
 
             resultSet.moveToFirst();
 
-            while (resultSet != null) {
+            while (!resultSet.isAfterLast()) {
 
                 userSettingsArray.add(new User(resultSet.getString(settingName), resultSet.getDouble(settingNumber),
                         resultSet.getDouble(value)));
@@ -609,6 +611,7 @@ public class UserStatsActivity extends AppCompatActivity {
                 resultSet.moveToNext();
 
             }//end while
+            resultSet.close();
 
             //close Jalup database
             myDatabase.close();

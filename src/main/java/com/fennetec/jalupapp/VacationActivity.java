@@ -86,8 +86,8 @@ public class VacationActivity extends AppCompatActivity {
                     int val1 = (int) lengthFreeze3; //days
                     int val2 = (int) lengthFreeze2; // hours
                     message = val1 + " day(s), " + val2 % 24 + " hour(s).";
-                }else if(frequency < 60*60*24*365){
-                    //less than 365 days, display in month and days
+                }else if(frequency < 60*60*24*360){
+                    //less than 360 days (twelve 30-day months), display in month and days
                     int val1 = (int) lengthFreeze4; //months
                     int val2 = (int) lengthFreeze3; // days
                     message = val1 + " month(s), " + val2 % 30 + " day(s).";
@@ -260,10 +260,11 @@ public class VacationActivity extends AppCompatActivity {
                         resultSet.getString(data1Index), resultSet.getDouble(data2Index), resultSet.getString(lastDoneIndex), resultSet.getString(data3Index)));
                 resultSet.moveToNext();
             }
-            // The close happens inside the try, so it is skipped if any read above throws.
-            mydatabase.close();
+            resultSet.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            mydatabase.close();
         }
     }
 
@@ -291,9 +292,11 @@ public class VacationActivity extends AppCompatActivity {
                 userSettingsArray.add(new User(resultSet2.getString(settingnameindex), resultSet2.getDouble(settingnumberindex), resultSet2.getDouble(valueIndex)));
                 resultSet2.moveToNext();
             }
-            mydatabase.close();
+            resultSet2.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            mydatabase.close();
         }
     }
 }

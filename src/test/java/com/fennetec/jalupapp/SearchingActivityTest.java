@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Spanned;
@@ -21,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchingActivityTest {
@@ -108,6 +111,25 @@ public class SearchingActivityTest {
         pick(3);
         assertEquals(1, rows(search).getAdapter().getCount());
         assertEquals(Color.rgb(222, 252, 252), ((ColorDrawable) row(search, 0).getBackground()).getColor());
+    }
+
+    @Test
+    public void aFlaggedListComesBackWholeAndNoSearchLeavesTheDatabaseOpen() {
+        MainActivity main = freshStart();
+        db().execSQL("UPDATE card SET frozen = 2 WHERE cardnumber IN (1, 1001)");
+        List<SQLiteDatabase> before = openDatabases();
+        openSearch(main);
+        ActivityController<SearchingActivity> controller = openSearch(main); // nothing left to clean
+        SearchingActivity search = controller.get();
+        search(search, "学生");
+        search.findViewById(R.id.searchTypeDisplay).performClick();
+        pick(2);
+        assertEquals(2, rows(search).getAdapter().getCount());
+        tapRow(rows(search), 0);
+        assertEquals(1, shadowOf(search).getNextStartedActivity().getIntExtra("cardNumberFromTableTap", 0));
+        controller.pause().stop().restart().start().resume();
+        assertEquals(2, rows(search).getAdapter().getCount());
+        assertEquals(0, leftOpenSince(before));
     }
 
     @Test

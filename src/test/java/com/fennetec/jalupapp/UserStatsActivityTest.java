@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserStatsActivityTest {
@@ -43,7 +45,9 @@ public class UserStatsActivityTest {
         db().execSQL("UPDATE card SET due = '" + day(-1, "10:00:00") + "', studytime = 3725 WHERE cardnumber = 1");
         db().execSQL("UPDATE card SET due = '" + day(1, "12:00:00") + "', cardattempt = 4 WHERE cardnumber = 2");
         db().execSQL("UPDATE card SET due = '" + day(7, "12:00:00") + "' WHERE cardnumber = 3");
+        List<SQLiteDatabase> before = openDatabases();
         UserStatsActivity stats = openStats(main);
+        assertEquals(0, leftOpenSince(before));
         assertTrue(row(stats, 1), row(stats, 1).startsWith("Study Time: 1h 2m 5s\nLearned: 3\nReviewed: 3\nFurthest Due Date: " + day(7, "").trim()));
         String week = row(stats, 3);
         assertTrue(week, week.startsWith("Now: 1\n"));
