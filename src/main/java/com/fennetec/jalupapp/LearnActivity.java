@@ -162,11 +162,11 @@ public class LearnActivity extends AppCompatActivity {
         if (cardArray.get(cardArrayChosenCard).data3.equals("b")) {
             edittext.setText("");
         } else {
-            String test = cardArray.get(cardArrayChosenCard).data3;
+            String userNote = cardArray.get(cardArrayChosenCard).data3;
             // Notes are stored with <br> because they are rendered as HTML. They are turned back
             // into newlines for editing, and back again on save.
-            test = test.replace("<br>", "\n");
-            edittext.setText(test);
+            userNote = userNote.replace("<br>", "\n");
+            edittext.setText(userNote);
         }
 
 
@@ -180,12 +180,12 @@ public class LearnActivity extends AppCompatActivity {
                 if (edittext.getText().toString().equals("")) {
                     Toast.makeText(LearnActivity.this, "Enter text to save a note", Toast.LENGTH_SHORT).show();
                 } else {
-                    String string = edittext.getText().toString();
-                    string = string.replace("\n", "<br>");
-                    cardToolCV.put("data3", string);
+                    String userNote = edittext.getText().toString();
+                    userNote = userNote.replace("\n", "<br>");
+                    cardToolCV.put("data3", userNote);
                     myDatabase.update("card", cardToolCV, "cardnumber = ?", new String[]{Integer.toString(cardArray.get(cardArrayChosenCard).cardnumber)});
                     Toast.makeText(LearnActivity.this, "Note added", Toast.LENGTH_SHORT).show();
-                    cardArray.get(cardArrayChosenCard).data3 = string;
+                    cardArray.get(cardArrayChosenCard).data3 = userNote;
                     loadCurrentCard();
                 }
             }
@@ -817,8 +817,8 @@ public class LearnActivity extends AppCompatActivity {
         if (cardArray.size() != 0) {
 
             Levels levels = new Levels(getApplicationContext());
-            String[] levelName = levels.levelCheck();
-            userLevel = Integer.parseInt(levelName[0]);
+            String[] levelDetails = levels.levelCheck();
+            userLevel = Integer.parseInt(levelDetails[0]);
 
             loadCurrentCard();
             soundFile = currentSound1;
@@ -1071,12 +1071,12 @@ public class LearnActivity extends AppCompatActivity {
 
             String query = "SELECT * FROM user";
             Cursor cursor = myDatabase.rawQuery(query, null);
-            int nameColumn = cursor.getColumnIndex("settingnumber");
-            int deckColumn = cursor.getColumnIndex("settingname");
-            int orderColumn = cursor.getColumnIndex("value");
+            int settingNumberColumn = cursor.getColumnIndex("settingnumber");
+            int settingNameColumn = cursor.getColumnIndex("settingname");
+            int valueColumn = cursor.getColumnIndex("value");
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                userSettingsArray.add(new User((cursor.getString(deckColumn)), cursor.getDouble(nameColumn), cursor.getDouble(orderColumn)));
+                userSettingsArray.add(new User((cursor.getString(settingNameColumn)), cursor.getDouble(settingNumberColumn), cursor.getDouble(valueColumn)));
                 cursor.moveToNext();
             }
             cursor.close();
@@ -1395,8 +1395,6 @@ public class LearnActivity extends AppCompatActivity {
                 learnButtonChange.setText("Close");
             }
 
-            ImageButton informationAddLabelBackward = findViewById(R.id.cardLinkBackwardLabel);
-            ImageButton informationAddLabelForward = findViewById(R.id.cardLinkForwardLabel);
             if (cardArray.size() > 1) {
                 setArrowButtons(false, 0, true, (int) (255 * .7));
             } else {
@@ -1500,8 +1498,7 @@ public class LearnActivity extends AppCompatActivity {
         query = query.replace("]", "__");
 
 
-        String to_search = query;
-        Matcher m = Pattern.compile("~~(.*?)~~").matcher(to_search);
+        Matcher m = Pattern.compile("~~(.*?)~~").matcher(query);
         ArrayList<String> matches = new ArrayList<>();
         while (m.find()) {
             matches.add(m.group(1));
@@ -1519,8 +1516,7 @@ public class LearnActivity extends AppCompatActivity {
             //we replace the other content above with an <a href> set to an arbitrary number that we'll later interpret as plucking a card from the linksArray by the number of its exact position
             matches.set(i, "<a href='" + "https://google.com" + linksSubstituteNumber + "'>" + newMatch[0] + "</a>");
             linksSubstituteNumber++;
-            String NewLinkText = matches.get(i);
-            query = query.replace(old, NewLinkText);
+            query = query.replace(old, matches.get(i));
         }
 
         // Turn the placeholders into ruby markup
@@ -1718,8 +1714,8 @@ public class LearnActivity extends AppCompatActivity {
         // This is a color resource id, not a color value, so it goes through
         // ContextCompat.getColor.
         int whiteFont = android.R.color.white;
-        View bl = findViewById(R.id.volumeButtons);
-        bl.setBackgroundColor(blackBackground);
+        View volumeButtons = findViewById(R.id.volumeButtons);
+        volumeButtons.setBackgroundColor(blackBackground);
         ImageButton bs1 = findViewById(R.id.soundButtonLabel1);
         ImageButton bs2 = findViewById(R.id.soundButtonLabel2);
         ImageButton bs3 = findViewById(R.id.soundButtonLabel3);
@@ -1734,29 +1730,30 @@ public class LearnActivity extends AppCompatActivity {
     }
 
     /**
-     * "get" copies the shared tutorial card into currentTutorialCard; any other action stores y.
+     * "get" copies the shared tutorial card into currentTutorialCard; any other action stores
+     * tutorialCard.
      */
-    public void currentTutorialCardAction(String x, double y) {
+    public void currentTutorialCardAction(String setOrGetTutorialCard, double tutorialCard) {
         final GlobalVariables globalVariable = (GlobalVariables) getApplicationContext();
 
-        if (x.equals("get")) {
+        if (setOrGetTutorialCard.equals("get")) {
             currentTutorialCard = globalVariable.getCurrentCardTutorial();
         } else {
-            globalVariable.setCurrentCardTutorial(y);
+            globalVariable.setCurrentCardTutorial(tutorialCard);
         }
     }
 
 
     /**
-     * x and y enable the back and forward arrows; k and z are their image alphas from 0 to 255.
+     * The image alphas run from 0 to 255.
      */
-    public void setArrowButtons(boolean x, int k, boolean y, int z) {
-        ImageButton bl = findViewById(R.id.cardLinkBackwardLabel);
-        bl.setImageAlpha(k);
-        bl.setEnabled(x);
-        ImageButton bl2 = findViewById(R.id.cardLinkForwardLabel);
-        bl2.setImageAlpha(z);
-        bl2.setEnabled(y);
+    public void setArrowButtons(boolean backwardEnabled, int backwardAlpha, boolean forwardEnabled, int forwardAlpha) {
+        ImageButton backwardArrow = findViewById(R.id.cardLinkBackwardLabel);
+        backwardArrow.setImageAlpha(backwardAlpha);
+        backwardArrow.setEnabled(backwardEnabled);
+        ImageButton forwardArrow = findViewById(R.id.cardLinkForwardLabel);
+        forwardArrow.setImageAlpha(forwardAlpha);
+        forwardArrow.setEnabled(forwardEnabled);
 
     }
 

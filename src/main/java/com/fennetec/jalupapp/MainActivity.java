@@ -214,8 +214,8 @@ public class MainActivity extends AppCompatActivity {
     public void loadTableData() {
         ListView mainTable = findViewById(R.id.mainTableView);
 
-        final String[] levelName = new Levels(this).levelCheck();
-        final ArrayList<String> menuList = new ArrayList<>(Arrays.asList("<img src='" + levelName[1] + "' /><br><strong>Level " + levelName[0] + "</strong>", "Learn", "Listen", "Search", "Your Journey", "Settings"));
+        final String[] levelDetails = new Levels(this).levelCheck();
+        final ArrayList<String> menuList = new ArrayList<>(Arrays.asList("<img src='" + levelDetails[1] + "' /><br><strong>Level " + levelDetails[0] + "</strong>", "Learn", "Listen", "Search", "Your Journey", "Settings"));
 
         mainTable.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, menuList) {
             @Override
