@@ -88,7 +88,7 @@ public class ListenActivity extends AppCompatActivity {
 
 
     public void secondGapButton(View view) {
-        ImageButton sgButton = (ImageButton) findViewById(R.id.secondGapLabel);
+        ImageButton sgButton = findViewById(R.id.secondGapLabel);
 
         // Cycles the gap 0 to 5 and back to 0. silenceAudio must name a raw resource "silence0" to
         // "silence5", which playSound loads after each card track.
@@ -131,7 +131,7 @@ public class ListenActivity extends AppCompatActivity {
     }
 
     public void randomButton(View view) {
-        ImageButton rButton = (ImageButton) findViewById(R.id.randomButtonLabel);
+        ImageButton rButton = findViewById(R.id.randomButtonLabel);
 
         if (randomOn) {
             rButton.setColorFilter(ContextCompat.getColor(this, android.R.color.darker_gray));
@@ -143,7 +143,7 @@ public class ListenActivity extends AppCompatActivity {
     }
 
     public void repeatButton(View view) {
-        ImageButton reButton = (ImageButton) findViewById(R.id.repeatButtonLabel);
+        ImageButton reButton = findViewById(R.id.repeatButtonLabel);
 
         // Cycles -1 (off), 0, 1, 2, 3, then back to off. repeatOn is true for every value but -1.
         switch(repeatAmount) {
@@ -249,11 +249,11 @@ public class ListenActivity extends AppCompatActivity {
         listenRangeMaxInput = intent.getIntExtra("listenRangeMaxInput",0);
 
         //attaches buttons and slider defined in XML with labeled variables here
-        secondGapLabel = (ImageButton) findViewById(R.id.secondGapLabel);
+        secondGapLabel = findViewById(R.id.secondGapLabel);
         trackTime = findViewById(R.id.trackTime);
-        playPauseButton = (ImageButton) findViewById(R.id.playPauseButton);
-        previousButtonLabel = (ImageButton) findViewById(R.id.previousButtonLabel);
-        nextButtonLabel = (ImageButton) findViewById(R.id.nextButtonLabel);
+        playPauseButton = findViewById(R.id.playPauseButton);
+        previousButtonLabel = findViewById(R.id.previousButtonLabel);
+        nextButtonLabel = findViewById(R.id.nextButtonLabel);
 
         //situation/story sets load from the listen table
         if (loadDeck.equals("jbs") || loadDeck.equals("jis")) {
@@ -297,7 +297,7 @@ public class ListenActivity extends AppCompatActivity {
             mediaPlayer.start();
 
             //attaches titleView text variable to text view displayed on screen
-            titleView = (TextView)findViewById(R.id.titleView);
+            titleView = findViewById(R.id.titleView);
             titleView.setText(currentCardNumber);
 
             //sets duration of mediaplayer to seekbar for scrubbing
@@ -317,7 +317,7 @@ public class ListenActivity extends AppCompatActivity {
                 }
             }, 0, 100);
 
-            scriptText = (TextView)findViewById(R.id.scriptText);
+            scriptText = findViewById(R.id.scriptText);
             scriptText.setMovementMethod(new ScrollingMovementMethod());
             scriptText.setText("");
 
@@ -868,7 +868,7 @@ public class ListenActivity extends AppCompatActivity {
 
         //sets variables for activity to go into story mode elements
         storyMode = "on";
-        scriptText = (TextView)findViewById(R.id.scriptText);
+        scriptText = findViewById(R.id.scriptText);
         scriptText.setTextSize(22.0f);
         scriptText.setPadding(20,20,20,20);
         // 5 is View.TEXT_ALIGNMENT_VIEW_START.
@@ -969,19 +969,19 @@ public class ListenActivity extends AppCompatActivity {
     }
 
     public void disableAllButtons() {
-        playPauseButton = (ImageButton)findViewById(R.id.playPauseButton);
+        playPauseButton = findViewById(R.id.playPauseButton);
 
         playPauseButton.setClickable(false);
     }
 
     public void darkMode() {
-        scriptText = (TextView)findViewById(R.id.scriptText);
+        scriptText = findViewById(R.id.scriptText);
         scriptText.setBackgroundColor(Color.rgb(32, 33, 36));
         scriptText.setTextColor(Color.WHITE);
         trackTime = findViewById(R.id.trackTime);
         trackTime.setBackgroundColor(Color.rgb(32, 33, 36));
         trackTime.setTextColor(Color.WHITE);
-        titleView = (TextView)findViewById(R.id.titleView);
+        titleView = findViewById(R.id.titleView);
         titleView.setBackgroundColor(Color.rgb(32, 33, 36));
         titleView.setTextColor(Color.WHITE);
         getWindow().getDecorView().setBackgroundColor(Color.rgb(32, 33, 36));

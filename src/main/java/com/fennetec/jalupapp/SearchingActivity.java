@@ -57,7 +57,7 @@ public class SearchingActivity extends AppCompatActivity {
 
 
     public void searchDeck(View view) {
-        final Button searchDeckDisplay = (Button) this.findViewById(R.id.searchDeckDisplay);
+        final Button searchDeckDisplay = this.findViewById(R.id.searchDeckDisplay);
 
         AlertDialog.Builder b = new AlertDialog.Builder(this);
         b.setTitle("Choose the deck(s) you want to search from");
@@ -157,7 +157,7 @@ public class SearchingActivity extends AppCompatActivity {
 
 
     public void searchType(View view) {
-        final Button searchTypeDisplay = (Button) this.findViewById(R.id.searchTypeDisplay);
+        final Button searchTypeDisplay = this.findViewById(R.id.searchTypeDisplay);
 
         AlertDialog.Builder b = new AlertDialog.Builder(this);
         b.setTitle("Narrow down your search");

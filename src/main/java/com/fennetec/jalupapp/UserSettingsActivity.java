@@ -485,7 +485,7 @@ public class UserSettingsActivity extends AppCompatActivity {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
-                TextView textView = (TextView) view.findViewById(android.R.id.text1);
+                TextView textView = view.findViewById(android.R.id.text1);
                 // 19 is in scaled pixels, the unit that setTextSize(float) uses.
                 textView.setTextSize(19);
 

@@ -65,7 +65,7 @@ public class UserStatsActivity extends AppCompatActivity {
         loadFutureCards();
 
         //Implement listview click function
-        ListView tableMenuTaps = (ListView) findViewById(R.id.userStatsTableView);
+        ListView tableMenuTaps = findViewById(R.id.userStatsTableView);
         tableMenuTaps.setOnItemClickListener(
                 new AdapterView.OnItemClickListener() {
                     @Override
@@ -106,7 +106,7 @@ public class UserStatsActivity extends AppCompatActivity {
      */
     public void loadTableData() {
 
-        ListView userTotalsTable = (ListView) findViewById(R.id.userStatsTableView);
+        ListView userTotalsTable = findViewById(R.id.userStatsTableView);
         ArrayList<String> userTotalsContents;
 
         //Header rows not clickable so empties added for those convenience
@@ -123,7 +123,7 @@ public class UserStatsActivity extends AppCompatActivity {
                 // Get the current item from ListView
                 View view = super.getView(position,convertView,parent);
 
-                TextView textView=(TextView) view.findViewById(android.R.id.text1);
+                TextView textView=view.findViewById(android.R.id.text1);
                 textView.setTextSize(22);
 
                 // Set the background color of alternate items in the ListView
@@ -329,8 +329,8 @@ public class UserStatsActivity extends AppCompatActivity {
         String endDateFormatted = endDate2.format(endDate);
 
         //Convert currentDateAndTime to milliseconds for data2 comparison
-        double currentDateAndTimeMillis = (double) currentDateAndTime.getTime();
-        double endDateMillis = (double) endDate.getTime();
+        double currentDateAndTimeMillis = currentDateAndTime.getTime();
+        double endDateMillis = endDate.getTime();
 
 
         //Extract reviewed today cards
