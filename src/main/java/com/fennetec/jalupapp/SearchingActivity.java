@@ -257,11 +257,11 @@ public class SearchingActivity extends AppCompatActivity {
                 cardDeckToLoad = cardArray.get(position).deck;
                 cardNumberToLoad = cardArray.get(position).cardnumber;
 
-                final Intent searchintent2 = new Intent(getApplicationContext(), LearnActivity.class);
-                searchintent2.putExtra("loadDeck", cardDeckToLoad);
-                searchintent2.putExtra("cardNumberFromTableTap", cardNumberToLoad);
+                final Intent searchIntent = new Intent(getApplicationContext(), LearnActivity.class);
+                searchIntent.putExtra("loadDeck", cardDeckToLoad);
+                searchIntent.putExtra("cardNumberFromTableTap", cardNumberToLoad);
 
-                startActivity(searchintent2);
+                startActivity(searchIntent);
             }
         });
         initialDeckCleanings();

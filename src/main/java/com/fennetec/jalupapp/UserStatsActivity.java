@@ -325,8 +325,8 @@ public class UserStatsActivity extends AppCompatActivity {
 
         Date endDate = cal1.getTime();
 
-        SimpleDateFormat endDate2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String endDateFormatted = endDate2.format(endDate);
+        SimpleDateFormat endDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        String endDateFormatted = endDateFormat.format(endDate);
 
         //Convert currentDateAndTime to milliseconds for data2 comparison
         double currentDateAndTimeMillis = currentDateAndTime.getTime();
@@ -459,12 +459,12 @@ public class UserStatsActivity extends AppCompatActivity {
         //Setup loop to calculate future reviews for the next week
         for (int i = 0; i < 7; i += 1) {
 
-            Calendar daySeconds = Calendar.getInstance();
-            daySeconds.setTime(futureDateTemp);
+            Calendar nextDay = Calendar.getInstance();
+            nextDay.setTime(futureDateTemp);
             // The first pass steps to tomorrow at midnight, so entry 0 of both arrays is tomorrow,
             // not today. A calendar day keeps each step at midnight across a clock change.
-            daySeconds.add(Calendar.DATE, 1);
-            futureDateTemp = daySeconds.getTime();
+            nextDay.add(Calendar.DATE, 1);
+            futureDateTemp = nextDay.getTime();
 
             SimpleDateFormat sdfTomorrow = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String tomorrowDueDate = sdfTomorrow.format(futureDateTemp);
@@ -478,8 +478,8 @@ public class UserStatsActivity extends AppCompatActivity {
 
             Date futureEndDate = fd1.getTime();
 
-            SimpleDateFormat futureEndDate2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            String futureendDateFormatted = futureEndDate2.format(futureEndDate);
+            SimpleDateFormat futureEndDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            String futureendDateFormatted = futureEndDateFormat.format(futureEndDate);
 
             //Extract Long Term review card_list
             int reviewsForSpecificFutureDate = 0;
@@ -595,18 +595,18 @@ public class UserStatsActivity extends AppCompatActivity {
 
             Cursor resultSet = myDatabase.rawQuery("SELECT * FROM user", null);
             //Build columnIndex reference
-            int settingNumber = resultSet.getColumnIndex("settingnumber");
-            int settingName = resultSet.getColumnIndex("settingname");
-            int value = resultSet.getColumnIndex("value");
+            int settingNumberIndex = resultSet.getColumnIndex("settingnumber");
+            int settingNameIndex = resultSet.getColumnIndex("settingname");
+            int valueIndex = resultSet.getColumnIndex("value");
 
             resultSet.moveToFirst();
 
             while (!resultSet.isAfterLast()) {
 
-                userSettingsArray.add(new User(resultSet.getString(settingName), resultSet.getDouble(settingNumber),
-                        resultSet.getDouble(value)));
+                userSettingsArray.add(new User(resultSet.getString(settingNameIndex), resultSet.getDouble(settingNumberIndex),
+                        resultSet.getDouble(valueIndex)));
 
-                resultSet.getString(settingNumber);
+                resultSet.getString(settingNumberIndex);
 
                 resultSet.moveToNext();
 

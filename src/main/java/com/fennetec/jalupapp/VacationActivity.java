@@ -201,10 +201,10 @@ public class VacationActivity extends AppCompatActivity {
         SQLiteDatabase mydatabase = openOrCreateDatabase("Jalup", MODE_PRIVATE, null);
 
         try {
-            String setID = "review";
+            String mode = "review";
             // Only cards in mode 'review' are shifted. Cards in other modes keep their due dates.
-            String c = "SELECT * FROM card WHERE mode = " + "'" + setID + "' ORDER BY due ASC ";
-            Cursor resultSet = mydatabase.rawQuery(c, null);
+            String query = "SELECT * FROM card WHERE mode = " + "'" + mode + "' ORDER BY due ASC ";
+            Cursor resultSet = mydatabase.rawQuery(query, null);
 
             //string
             int sentenceindex = resultSet.getColumnIndex("sentence");
@@ -275,24 +275,24 @@ public class VacationActivity extends AppCompatActivity {
 
         try {
             // There is no ORDER BY, so list positions follow the row order the query returns.
-            String c = "SELECT * FROM user";
-            Cursor resultSet2 = mydatabase.rawQuery(c, null);
+            String query = "SELECT * FROM user";
+            Cursor resultSet = mydatabase.rawQuery(query, null);
 
             //int
-            int settingnumberindex = resultSet2.getColumnIndex("settingnumber");
+            int settingnumberindex = resultSet.getColumnIndex("settingnumber");
             //string
-            int settingnameindex = resultSet2.getColumnIndex("settingname");
+            int settingnameindex = resultSet.getColumnIndex("settingname");
             //double
-            int valueIndex = resultSet2.getColumnIndex("value");
+            int valueIndex = resultSet.getColumnIndex("value");
 
-            resultSet2.moveToFirst();
+            resultSet.moveToFirst();
 
-            while (!resultSet2.isAfterLast()) {
+            while (!resultSet.isAfterLast()) {
                 // The argument order is name, number, value. settingnumber is read as a double.
-                userSettingsArray.add(new User(resultSet2.getString(settingnameindex), resultSet2.getDouble(settingnumberindex), resultSet2.getDouble(valueIndex)));
-                resultSet2.moveToNext();
+                userSettingsArray.add(new User(resultSet.getString(settingnameindex), resultSet.getDouble(settingnumberindex), resultSet.getDouble(valueIndex)));
+                resultSet.moveToNext();
             }
-            resultSet2.close();
+            resultSet.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
