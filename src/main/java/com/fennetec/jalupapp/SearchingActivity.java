@@ -546,10 +546,7 @@ public class SearchingActivity extends AppCompatActivity {
 
         //CLEAN EVERYTHING!!!!!!!!
         if(cardArray.size() > 0){
-            // The database is copied into a final local so the delayed Runnable can capture it.
-            // The Runnable closes it, not this method.
-            final SQLiteDatabase myDatabase4 = myDatabase;
-
+            // The delayed Runnable closes the database, not this method.
             final ProgressDialog nDialog;
             nDialog = new ProgressDialog(this);
             nDialog.setMessage("Optimizing search database. This will only happen on the first load (or when you purchase additional decks). This may take up to a few minutes.");
@@ -568,11 +565,11 @@ public class SearchingActivity extends AppCompatActivity {
                 public void run() {
 
                     //INITIAL CLEAN
-                    myDatabase4.beginTransaction();
+                    myDatabase.beginTransaction();
                     // This matches on cardnumber alone, so every row with that cardnumber is
                     // rewritten whatever its deck; cardnumber has to be unique across the table.
                     String CLEANED_QUERY = "UPDATE card SET data1 = ?, plainsentence = ?  WHERE cardnumber = ?";
-                    final SQLiteStatement statement = myDatabase4.compileStatement(CLEANED_QUERY);
+                    final SQLiteStatement statement = myDatabase.compileStatement(CLEANED_QUERY);
 
                     // The loop runs on the field cleanCardIndex rather than a local, because
                     // cardDecodedSentence reads the deck through that field.
@@ -608,9 +605,9 @@ public class SearchingActivity extends AppCompatActivity {
                         statement.clearBindings();
                     }
 
-                    myDatabase4.setTransactionSuccessful();
-                    myDatabase4.endTransaction();
-                    myDatabase4.close();
+                    myDatabase.setTransactionSuccessful();
+                    myDatabase.endTransaction();
+                    myDatabase.close();
 
                     //CLOSE THE DIALOG!!!
                     nDialog.dismiss();
