@@ -871,8 +871,7 @@ public class ListenActivity extends AppCompatActivity {
         scriptText = findViewById(R.id.scriptText);
         scriptText.setTextSize(22.0f);
         scriptText.setPadding(20,20,20,20);
-        // 5 is View.TEXT_ALIGNMENT_VIEW_START.
-        scriptText.setTextAlignment(5);
+        scriptText.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
 
         System.out.println("uh uh uh");
         System.out.println(listenArray.size());

@@ -296,13 +296,13 @@ public class UserSettingsActivity extends AppCompatActivity {
                                     // dropped: 1.5 becomes 1 day, or 86400 seconds. The largest
                                     // accepted input, 21900 days, gives 1,892,160,000 seconds,
                                     // still below the int limit of 2,147,483,647.
-                                    int dayCount = (int) userInput * 86400;
-                                    timeWarp(dayCount);
+                                    int warpSeconds = (int) userInput * 86400;
+                                    timeWarp(warpSeconds);
                                 } else {
 
                                     //cap at 60 years in seconds
-                                    int dayCount = 525600 * 60 * 60;
-                                    timeWarp(dayCount);
+                                    int warpSeconds = 525600 * 60 * 60;
+                                    timeWarp(warpSeconds);
                                 }
                             }
 
@@ -323,13 +323,13 @@ public class UserSettingsActivity extends AppCompatActivity {
                                 double userInput = Double.parseDouble(edittext.getText().toString());
 
                                 if (userInput <= 21900) { //60 years - leap years
-                                    int dayCount = (int) userInput * 86400 * -1;
-                                    timeWarp(dayCount);
+                                    int warpSeconds = (int) userInput * 86400 * -1;
+                                    timeWarp(warpSeconds);
                                 } else {
 
                                     //cap at 60 years in seconds
-                                    int dayCount = 525600 * 60 * 60;
-                                    timeWarp(dayCount * -1);
+                                    int warpSeconds = 525600 * 60 * 60;
+                                    timeWarp(warpSeconds * -1);
 
                                 }
                             }
