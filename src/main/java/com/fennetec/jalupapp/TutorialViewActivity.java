@@ -27,7 +27,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /**
  * Drives the tutorial overlay for four decks. Cards share one numbering: 1–21 are Kana Conqueror,
@@ -439,13 +438,10 @@ public class TutorialViewActivity extends AppCompatActivity {
     {
         ListView tutorialTable = findViewById(R.id.tutorialTableView);
 
-        //three rows, filled in by the adapter
-        List<String> tutorialMessage = new ArrayList<>(Arrays.asList("", "", ""));
-
         // The three strings only fix the row count at three. getView ignores the item text and
         // fills each row from tutorialImage, tutorialText and tutorialCardImage according to its
         // position.
-        ArrayList<String> tutorialTableArray = new ArrayList<>(tutorialMessage);
+        ArrayList<String> tutorialTableArray = new ArrayList<>(Arrays.asList("", "", ""));
 
         //the rows show HTML with images loaded through ImageGetter
         tutorialTable.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, tutorialTableArray) {
@@ -1158,15 +1154,15 @@ public class TutorialViewActivity extends AppCompatActivity {
     public void currentTutorialCardAction(String setOrGetTutorialCard, double tutorialCard)
     {
         //app-wide storage for the current tutorial card
-        GlobalVariables currentTutorialCardAction = (GlobalVariables) getApplicationContext();
+        GlobalVariables globalVariable = (GlobalVariables) getApplicationContext();
         //get the current tutorial card, or set it to what you send
         if (setOrGetTutorialCard.equals("get")) {
             // Any action other than "get" counts as a set. With "get" the tutorialCard argument is
             // ignored and the field is overwritten from GlobalVariables. The cast above needs the
             // application object to be a GlobalVariables, or it throws ClassCastException.
-            currentTutorialCard = currentTutorialCardAction.getCurrentCardTutorial();
+            currentTutorialCard = globalVariable.getCurrentCardTutorial();
         } else //set the current tutorial card
-            currentTutorialCardAction.setCurrentCardTutorial(tutorialCard);
+            globalVariable.setCurrentCardTutorial(tutorialCard);
     }
 
 
