@@ -367,21 +367,7 @@ public class ListenActivity extends AppCompatActivity {
             timer.purge();
             isPausedForSkip = false;
         }
-
-        final Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                // do your code to stop the MediaPlayer playback
-                randomOn = false;
-                repeatOn = false;
-                // onDestroy may have released the player already; this call then does nothing.
-                cleanUpMediaPlayer();
-                timer.cancel();
-                timer.purge();
-                isPausedForSkip = false;
-            }
-        }, 1500);
+        // The player, the slider timer and the database are let go in onDestroy.
     }
 
     @Override

@@ -205,7 +205,6 @@ public class ListenActivityTest {
         assertTrue(listen.mediaPlayer.isPlaying());
         listen.onBackPressed();
         screen.pause().stop().destroy();
-        waitMs(1600); // the back key's delayed stop comes after the screen is gone
         assertNull(listen.mediaPlayer);
         assertFalse(listen.myDatabase.isOpen());
     }
